@@ -13,6 +13,8 @@ public class PurchaseActivity extends Cocos2dxActivity  {
 
     //変数
     private static IabHelper mHelper;
+    // The running activity, set in onCreate
+    protected static PurchaseActivity me;
     private static final int RC_REQUEST = 10001; 
 	   
     //base64EncodedPublicKey : 公開鍵
@@ -90,6 +92,7 @@ public class PurchaseActivity extends Cocos2dxActivity  {
     protected void onCreate(Bundle savedInstanceState) {
       
 	super.onCreate(savedInstanceState);
+	me = this;
         String base64EncodedPublicKey = "YOUR_BASE64_PUBLIC_KEY";
         // Check if the Base64Key was overriden correctly
        if (base64EncodedPublicKey.contains("CONSTRUCT_YOUR")) {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Chartboost SDK's impression errors.
+ */
+package com.chartboost.sdk.Model;
+
+public class CBError {
+
+	public enum CBImpressionError {
+		NO_AD_FOUND
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AdMob's ad request and its builder.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static final class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

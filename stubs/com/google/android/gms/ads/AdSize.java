@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AdMob's ad sizes: only the standard banner.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}
