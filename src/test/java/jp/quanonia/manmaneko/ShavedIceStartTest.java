@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -52,6 +53,12 @@ public class ShavedIceStartTest {
 		AdfuriMovieRewardController.initMovieReward("YOUR_ADFURIKUN_APP_ID");
 		Game.waitFor(() -> Game.NATIVE_CALLS.contains("onPrepareSuccess"));
 		System.out.println("Adfurikun movie reward: prepared on the game's activity");
+
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		game.controller().newIntent(new Intent("jp.quanonia.manmaneko.AGAIN"));
+		assertEquals("jp.quanonia.manmaneko.AGAIN", activity.getIntent().getAction());
+		System.out.println("back pressed (the game stays) and a new intent taken");
 
 		game.controller().pause().stop().destroy();
 		assertEquals(4200, activity.getPreferences(Context.MODE_PRIVATE).getLong("outbox_score", -1));

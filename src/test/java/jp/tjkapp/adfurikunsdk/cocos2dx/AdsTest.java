@@ -60,6 +60,8 @@ public class AdsTest {
 		assertEquals(View.GONE, banner.getVisibility());
 		AdfurikunSDK.setVisiblityBanner(true);
 		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(activity.getResources().getDisplayMetrics().density,
+				AdfurikunSDK.getDeviceDensity(), 0f);
 	}
 
 	@Test
