@@ -11,4 +11,7 @@ public abstract class AdListener {
 
 	public void onAdClosed() {
 	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
 }

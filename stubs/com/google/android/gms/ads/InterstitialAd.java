@@ -1,5 +1,6 @@
 /*
- * Stand-in for AdMob's interstitial ad. Loading tells onAdLoaded on the main thread; show opens a
+ * Stand-in for AdMob's interstitial ad. Loading tells onAdLoaded on the main thread, or
+ * onAdFailedToLoad with a network error when the device has no connected network; show opens a
  * plain full-screen dialog, and closing it (a tap or Back) tells onAdClosed. Nothing is fetched.
  */
 package com.google.android.gms.ads;
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -31,10 +34,17 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
+		final NetworkInfo network = ((ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (mAdListener != null) {
+				if (mAdListener == null) {
+					return;
+				}
+				if (network != null && network.isConnected()) {
 					mAdListener.onAdLoaded();
+				} else {
+					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
 				}
 			}
 		});

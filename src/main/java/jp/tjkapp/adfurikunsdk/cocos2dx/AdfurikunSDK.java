@@ -146,6 +146,12 @@ public class AdfurikunSDK {
 								// Closing the ad clears the popup flag.
 								destroyPopup();
 							}
+			
+							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								// A failed load shows nothing, so it clears the flag too.
+								destroyPopup();
+							}
 						});
                         
                         // Begin loading your interstitial.

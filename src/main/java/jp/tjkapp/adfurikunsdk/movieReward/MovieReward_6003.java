@@ -154,6 +154,7 @@ class MovieReward_6003 implements Inf_MovieReward_Adnetwork {
 					}
 					
 					mPreloaded = false;
+					mPrepared = false;
 				}
 				
 				public void onFailedToViewdAd(String errMsg) {
@@ -164,6 +165,7 @@ class MovieReward_6003 implements Inf_MovieReward_Adnetwork {
 					}
 					
 					mPreloaded = false;
+					mPrepared = false;
 				}
 			};
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -65,8 +66,8 @@ public class AdsTest {
 	}
 
 	@Test
-	public void popupShowsOnEveryMaxCountthCallUntilClosed() {
-		game.start(null);
+	public void popupShowsOnEveryMaxCountthCallUntilClosedOrFailed() {
+		ShavedIce activity = game.start(null);
 		AdfurikunSDK.createAdfurikunPopup("YOUR_ADFURIKUN_APP_ID", 3, 0, 4, "");
 		Game.idle();
 		assertFalse(AdfurikunSDK.isViewPopup());
@@ -84,6 +85,11 @@ public class AdsTest {
 		AdfurikunSDK.createAdfurikunPopup("YOUR_ADFURIKUN_APP_ID", 3, 0, 6, "");
 		assertTrue(AdfurikunSDK.isViewPopup());
 		AdfurikunSDK.pushCloseButtonPopup();
+		assertFalse(AdfurikunSDK.isViewPopup());
+
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		AdfurikunSDK.createAdfurikunPopup("YOUR_ADFURIKUN_APP_ID", 3, 0, 9, "");
+		Game.idle();
 		assertFalse(AdfurikunSDK.isViewPopup());
 	}
 

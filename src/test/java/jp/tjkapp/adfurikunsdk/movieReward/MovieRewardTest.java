@@ -59,6 +59,12 @@ public class MovieRewardTest {
 			Game.waitFor(() -> NATIVE_CALLS.size() > 1);
 			assertEquals(Arrays.asList("onStartPlaying", "onFinishedPlaying"), NATIVE_CALLS);
 			assertEquals(Arrays.asList("impression", "click"), MovieRewardAdInfoService.REPORTED);
+			// The played trigger is spent: playing again before reload fails without starting.
+			NATIVE_CALLS.clear();
+			MovieRewardAdInfoService.REPORTED.clear();
+			AdfuriMovieRewardController.play();
+			assertEquals(Collections.singletonList("onFailedPlaying"), NATIVE_CALLS);
+			assertEquals(Collections.emptyList(), MovieRewardAdInfoService.REPORTED);
 			AdfuriMovieRewardController.reload();
 		}
 		AdfuriMovieRewardController.dispose();
@@ -70,15 +76,14 @@ public class MovieRewardTest {
 	public void rewardFromTheServerOrWithoutAmountFailsPlaying() {
 		game.start(null);
 		AdfuriMovieRewardController.initMovieReward("YOUR_ADFURIKUN_APP_ID");
-		prepare();
 		for (APVideoReward reward : new APVideoReward[] {
 				new APVideoReward("server", "10"), new APVideoReward("local", "")}) {
+			prepare();
 			ShadowAMoAdSdk.reward = reward;
 			AdfuriMovieRewardController.play();
 			assertEquals(Arrays.asList("onStartPlaying", "onFailedPlaying"), NATIVE_CALLS);
 			assertEquals(Collections.singletonList("impression"), MovieRewardAdInfoService.REPORTED);
-			NATIVE_CALLS.clear();
-			MovieRewardAdInfoService.REPORTED.clear();
+			AdfuriMovieRewardController.reload();
 		}
 	}
 }
