@@ -70,35 +70,35 @@ public class ShareUtils {
 				+ strAppName;
 		try {
 			// This stays null when the read fails; both read errors are logged, not rethrown.
-			byte[] aaa = null;
+			byte[] imageBytes = null;
 
 			/*
 			 * path から byte[]を作成
 			 */
 			try {
-				aaa = readFileToByte(path);
+				imageBytes = readFileToByte(path);
 			} catch (FileNotFoundException e) {
-				Log.e("ShareUtils", "FNFE:" + e.toString());
+				Log.e(TAG, "FNFE:" + e.toString());
 			} catch (IOException e) {
-				Log.e("ShareUtils", "IOE:" + e.toString());
+				Log.e(TAG, "IOE:" + e.toString());
 			}
 
 			/*
 			 * 共有用のファイルをsave
 			 */
-			File sampleDir = Environment.getExternalStoragePublicDirectory(
+			File picturesDir = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES);
 			// Every share writes to the same public file name, so each new image replaces the
 			// previous one.
-			File file = new File(sampleDir, "screenshot.jpeg");
+			File file = new File(picturesDir, "screenshot.jpeg");
 			// mkdir creates only the last directory level.
-			if (!sampleDir.exists()) {
-			     sampleDir.mkdir();
+			if (!picturesDir.exists()) {
+			     picturesDir.mkdir();
 			}
 
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(aaa);
+				fos.write(imageBytes);
 				fos.close();
 			} catch (IOException e) {
 				Log.e("TwitterShare", "IOE:"+e.toString());
