@@ -25,7 +25,7 @@ public class AdfurikunSDK {
 	static InterstitialAd mInterstitialAd;
 	
 	private static Activity getCurrentActivity(){
-		return (Activity)(Cocos2dxActivity.getContext());
+		return (Activity)Cocos2dxActivity.getContext();
 	}
 	
 	private static AdfurikunSDK getAdfurikunSDK(){
@@ -71,7 +71,7 @@ public class AdfurikunSDK {
 						ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								height);
-						layout.addView(mAdView, (android.view.ViewGroup.LayoutParams)param);
+						layout.addView(mAdView, param);
 						mAdView.loadAd(adRequest);
 					}
 			});
@@ -110,7 +110,7 @@ public class AdfurikunSDK {
 		}
 	}
 	private static boolean isPopupView = false;
-	public static void createAdfurikunPopup(final String appId, final int max_count, final int first_cont, final int now_count, final String title) {
+	public static void createAdfurikunPopup(final String appId, final int max_count, final int first_count, final int now_count, final String title) {
 		
 
 		
