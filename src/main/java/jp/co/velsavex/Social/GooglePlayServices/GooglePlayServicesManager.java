@@ -126,7 +126,7 @@ public class GooglePlayServicesManager {
 	 * Creates a new listener on each call. Its callbacks only log.
 	 */
 	private static GameHelper.GameHelperListener getGameHelperListener() {
-		GameHelper.GameHelperListener mListener = new GameHelper.GameHelperListener() {
+		return new GameHelper.GameHelperListener() {
 
 			// Sign In Succeeded
 			@Override
@@ -140,7 +140,6 @@ public class GooglePlayServicesManager {
 				Log.i(TAG, "Something didn't work, go to cry in 3, 2, 1,...");
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -205,7 +204,6 @@ public class GooglePlayServicesManager {
 
 		} else {
 			try {
-				int id = R.string.leaderboard_;
 				// outbox 保存
 				mOutbox.saveLocal(activity, score);
 
@@ -213,7 +211,7 @@ public class GooglePlayServicesManager {
 					switch (mode) {
 					case 1:
 						Games.Leaderboards.submitScore(getApiClient(),
-								activity.getString(id), score);
+								activity.getString(R.string.leaderboard_), score);
 						break;
 
 					default:
