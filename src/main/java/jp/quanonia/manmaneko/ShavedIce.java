@@ -147,19 +147,19 @@ public class ShavedIce extends PurchaseActivity
 		ConnectivityManager cm =
 	        (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo info = cm.getActiveNetworkInfo();
-	    boolean flag = false;
+	    boolean online = false;
 
 	    if ( info != null ) {
-	        int mode = info.getType();
+	        int type = info.getType();
 
 	        // ConnectivityManager クラス
-	        if ( (mode == ConnectivityManager.TYPE_MOBILE) ||
-	             (mode == ConnectivityManager.TYPE_WIFI) ) {
+	        if ( (type == ConnectivityManager.TYPE_MOBILE) ||
+	             (type == ConnectivityManager.TYPE_WIFI) ) {
 	            Log.d("myTag", "NetworkInfo:" + info.getTypeName() );
-	            flag = true;
+	            online = true;
 	        }
 	    }
-	    return flag;
+	    return online;
 	}
 
 	//C++側からの呼び出し
