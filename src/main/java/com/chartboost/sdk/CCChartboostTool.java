@@ -72,12 +72,12 @@ public class CCChartboostTool {
         
     };
     
-    public static void create(Activity _context){
-    	if(_context!=null){
-    		Chartboost.startWithAppId(_context, CHARTBOOST_APP_ID, CHARTBOOST_SIGNATURE);
+    public static void create(Activity activity){
+    	if(activity!=null){
+    		Chartboost.startWithAppId(activity, CHARTBOOST_APP_ID, CHARTBOOST_SIGNATURE);
     		Chartboost.setLoggingLevel(CBLogging.Level.ALL);
     		Chartboost.setDelegate(delegate);
-    		Chartboost.onCreate(_context);
+    		Chartboost.onCreate(activity);
     	}
     }
     
